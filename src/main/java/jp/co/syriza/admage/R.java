@@ -1,0 +1,4 @@
+package jp.co.syriza.admage;
+
+public final class R {
+}
