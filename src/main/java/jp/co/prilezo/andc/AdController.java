@@ -51,7 +51,7 @@ public class AdController extends AdController2 {
 				dHeight, appId, "_loc=" + appId + "&_direction=" + 0, 4,
 				listener);
 		dialog.setScale(scale);
-		setParent(dialog);
+		runChild(dialog);
 	}
 
 	private void showLandscapeInterstitialDialog(Context context, String appId,
@@ -73,7 +73,7 @@ public class AdController extends AdController2 {
 				dHeight, appId, "_loc=" + appId + "&_direction=" + 1, 4,
 				listener);
 		dialog.setScale(scale);
-		setParent(dialog);
+		runChild(dialog);
 	}
 
 	private void showWallDialog(Context context, String appId,
@@ -84,7 +84,7 @@ public class AdController extends AdController2 {
 		int dHeight = dm.heightPixels;
 		// The wall uses the full screen and starts with visibility 0 (VISIBLE). It has no scale
 		// and no listener.
-		setParent(new AdDialog(context, convertPixelsToDp(dWidth, context),
+		runChild(new AdDialog(context, convertPixelsToDp(dWidth, context),
 				convertPixelsToDp(dHeight, context), convertPixelsToDp(dWidth,
 						context), convertPixelsToDp(dHeight, context), appId,
 				"_loc=" + appId, 0, listener));
@@ -92,9 +92,8 @@ public class AdController extends AdController2 {
 
 	/**
 	 * Returns the smaller of screen dp divided by base dp on each axis, rounded up to 2 decimals.
-	 * For example, 360x640 dp against 320x480 gives 1.13 and 1.34, so it returns 1.13. If an axis
-	 * matches exactly, its scale stays 0.0, and then min returns 0.0 even if the other axis
-	 * differs. If both axes match, it also returns 0.0.
+	 * For example, 360x640 dp against 320x480 gives 1.13 and 1.34, so it returns 1.13. An axis
+	 * that matches exactly keeps the ratio 1.0.
 	 */
 	public static double calcScale(Context context, int width, int height) {
 
@@ -107,9 +106,8 @@ public class AdController extends AdController2 {
 		int dpHeight = AdController.convertPixelsToDp((float) dHeight, context);
 		BigDecimal screenWidth, baseWidth, screenHeight, baseHeight;
 		double widthScale, heightScale;
-		widthScale = 0.0;
-		heightScale = 0.0;
-		// An exact match is skipped here, so it never becomes 1.0.
+		widthScale = 1.0;
+		heightScale = 1.0;
 		if (dpWidth != width) {
 			screenWidth = new BigDecimal(dpWidth);
 			baseWidth = new BigDecimal(width);
@@ -151,7 +149,7 @@ public class AdController extends AdController2 {
 	public static Uri createUri(String appId) {
 		// The appId is appended as already encoded, so it must not contain characters that need
 		// escaping in a URL path.
-		Uri.Builder b = Uri.parse("http://ad.adserver.example/ad/").buildUpon();
+		Uri.Builder b = Uri.parse(System.getProperty("andc.adserver", "http://ad.adserver.example/ad/")).buildUpon();
 
 		b.appendEncodedPath(appId);
 		return b.build();
@@ -173,10 +171,7 @@ public class AdController extends AdController2 {
 			if (scale != 0.0) {
 				BigDecimal baseWidth = new BigDecimal(450);
 				BigDecimal baseHeight = new BigDecimal(310);
-				// new BigDecimal(double) keeps the binary value exactly, so a scale like 1.13 is a
-				// hair off. ROUND_UP can then round a result that should be whole up to the next
-				// integer.
-				BigDecimal scaleBigDecimal = new BigDecimal(scale);
+				BigDecimal scaleBigDecimal = BigDecimal.valueOf(scale);
 				width = baseWidth.multiply(scaleBigDecimal)
 						.setScale(0, BigDecimal.ROUND_UP).intValue();
 				height = baseHeight.multiply(scaleBigDecimal)
@@ -186,7 +181,7 @@ public class AdController extends AdController2 {
 			AdDialog dialog = new AdDialog(context, 450, 310, width, height,
 					appId, query.toString(), 0, listener);
 			dialog.setScale(scale);
-			setParent(dialog);
+			runChild(dialog);
 		} else {
 			int width = 310;
 			int height = 450;
@@ -194,7 +189,7 @@ public class AdController extends AdController2 {
 			if (scale != 0.0) {
 				BigDecimal baseWidth = new BigDecimal(310);
 				BigDecimal baseHeight = new BigDecimal(450);
-				BigDecimal scaleBigDecimal = new BigDecimal(scale);
+				BigDecimal scaleBigDecimal = BigDecimal.valueOf(scale);
 				width = baseWidth.multiply(scaleBigDecimal)
 						.setScale(0, BigDecimal.ROUND_UP).intValue();
 				height = baseHeight.multiply(scaleBigDecimal)
@@ -203,7 +198,7 @@ public class AdController extends AdController2 {
 			AdDialog dialog = new AdDialog(context, 310, 450, width, height,
 					appId, query.toString(), 0, listener);
 			dialog.setScale(scale);
-			setParent(dialog);
+			runChild(dialog);
 		}
 
 	}
@@ -219,9 +214,8 @@ public class AdController extends AdController2 {
 			return;
 
 		PackageManager pm = context.getPackageManager();
-		// No separator goes between the version and Build.FINGERPRINT.
 		StringBuilder ua = new StringBuilder("Admage-Andc-SDK/Android/")
-				.append(AdController.SDK_VERSION).append(Build.FINGERPRINT);
+				.append(AdController.SDK_VERSION).append('/').append(Build.FINGERPRINT);
 		try {
 
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
@@ -280,10 +274,9 @@ public class AdController extends AdController2 {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-			// onAdClosed is called when offline, but the code does not return, so the dialog is
-			// still created below.
 			if (networkInfo == null || !networkInfo.isConnected()) {
 				listener.onAdClosed();// エラーリスナー
+				return;
 			}
 		}
 
@@ -323,7 +316,7 @@ public class AdController extends AdController2 {
 		int dWidth = dm.widthPixels;
 		int dHeight = dm.heightPixels;
 		// appId is passed as the whole query and the location id is an empty string.
-		setParent(new AdDialog(context, convertPixelsToDp(dWidth, context),
+		runChild(new AdDialog(context, convertPixelsToDp(dWidth, context),
 				convertPixelsToDp(dHeight, context), convertPixelsToDp(dWidth,
 						context), convertPixelsToDp(dHeight, context), "",
 				appId, 0, null));

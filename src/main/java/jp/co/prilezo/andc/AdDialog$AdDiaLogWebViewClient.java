@@ -22,8 +22,7 @@ public class AdDialog$AdDiaLogWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// notifyスキーマを解析
 		if (url.startsWith("notify://close/")) {
-			// close and aderror both cancel the dialog and call onAdClosed. adclickclose only
-			// cancels, without notifying the listener.
+			// close, aderror and adclickclose all cancel the dialog and call onAdClosed.
 			dialog.cancel();// ダイアログが閉じる
 			if (dialog.listener != null) {
 				dialog.listener.onAdClosed();
@@ -35,6 +34,9 @@ public class AdDialog$AdDiaLogWebViewClient extends WebViewClient {
 			}
 		} else if (url.startsWith("notify://adclickclose/")) {
 			dialog.cancel();// 退場
+			if (dialog.listener != null) {
+				dialog.listener.onAdClosed();
+			}
 		} else if (url.startsWith("notify://show/")) {
 			// 表示状態にする
 			dialog.setAdVisibility(View.VISIBLE);

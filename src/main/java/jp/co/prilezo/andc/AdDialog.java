@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 @SuppressWarnings("deprecation")
-public class AdDialog extends jp.co.adsdk.overlay.AdDialog {
+public class AdDialog extends jp.co.bridano.overlay.AdDialog {
 
 	/**
 	 * Set from the constructor and used by the web client to report onAdClosed. It may be null.

@@ -55,8 +55,8 @@ public class AMoAdPlayer {
 
 	
 	/**
-	 * The two margins are passed to showAtLocation as x then y, so margin_top becomes the
-	 * horizontal offset and margin_right the vertical one.
+	 * Under Gravity.RIGHT | Gravity.TOP, showAtLocation's x is the offset from the right edge and y
+	 * the offset from the top, so margin_right goes first, then margin_top.
 	 */
 	public static void Show(final String sid, final String tag, final int margin_top, final int margin_right)
 	{
@@ -70,7 +70,7 @@ public class AMoAdPlayer {
 				if(popupWin != null){
 					if(popupWin.isShowing() == false){
 						ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
-						popupWin.showAtLocation(root, Gravity.RIGHT | Gravity.TOP, margin_top, margin_right);
+						popupWin.showAtLocation(root, Gravity.RIGHT | Gravity.TOP, margin_right, margin_top);
 						return;
 					}
 					else{
@@ -102,7 +102,7 @@ public class AMoAdPlayer {
 				popupWin.setContentView(popLayout);
 				// A null background leaves the popup with only the ad content's own drawing.
 				popupWin.setBackgroundDrawable(null);
-				popupWin.showAtLocation(root, Gravity.RIGHT | Gravity.TOP, margin_top, margin_right);
+				popupWin.showAtLocation(root, Gravity.RIGHT | Gravity.TOP, margin_right, margin_top);
 				
                 // タイマー処理  10s 毎に 広告更新
 				if(task == null){

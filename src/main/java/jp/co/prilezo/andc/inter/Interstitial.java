@@ -1,0 +1,7 @@
+package jp.co.prilezo.andc.inter;
+
+/**
+ * An interstitial ad.
+ */
+public interface Interstitial {
+}
