@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import jp.co.bridano.overlay.AdWebView;
 
 /** The ad servers that tests ask, and waiting on the UI thread for what they answer. */
 public final class Hosts {
@@ -62,6 +65,11 @@ public final class Hosts {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The ad view that a dialog shows. */
+    public static AdWebView adViewOf(Dialog dialog) {
+        return (AdWebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The HTML that an ad view's web view was last given. */

@@ -87,8 +87,7 @@ public class AndCPlayerTest {
     }
 
     private static WebView webViewOf(Dialog dialog) {
-        AdWebView ad = (AdWebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebView) ad.getChildAt(0);
+        return (WebView) Hosts.adViewOf(dialog).getChildAt(0);
     }
 
     @Test
