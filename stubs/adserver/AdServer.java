@@ -23,17 +23,19 @@ import org.json.JSONObject;
 public class AdServer {
     private final HttpServer server;
     private final long interval;
+    private final String origin;
 
     public AdServer(long interval) throws IOException {
         this.interval = interval;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad/", this::answer);
         server.start();
+        origin = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The base URL for the andc.adserver setting. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/";
+        return origin + "ad/";
     }
 
     public void stop() {
@@ -59,7 +61,7 @@ public class AdServer {
                     + "<a href=\"notify://adclickclose/\">visit</a></body></html>";
             try {
                 body = new JSONObject().put("interval", interval)
-                        .put("domain", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                        .put("domain", origin)
                         .put("ad", new JSONArray().put(new JSONObject().put("data", page)))
                         .toString().getBytes(StandardCharsets.UTF_8);
                 status = 200;

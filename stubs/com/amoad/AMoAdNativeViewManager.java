@@ -41,12 +41,8 @@ public class AMoAdNativeViewManager {
 
     public synchronized void renderAd(String sid, String tag, View templateView,
                                       AMoAdNativeFailureListener failureListener) {
-        NativeViewSite site = mSites.get(sid + "/" + tag);
-        if (site == null) {
-            site = new NativeViewSite(mContext, sid, tag);
-            mSites.put(sid + "/" + tag, site);
-        }
-        site.renderAd(templateView, failureListener, null, null, null);
+        mSites.computeIfAbsent(sid + "/" + tag, key -> new NativeViewSite(mContext, sid, tag))
+                .renderAd(templateView, failureListener, null, null, null);
     }
 
     public synchronized void updateAd(String sid, String tag) {

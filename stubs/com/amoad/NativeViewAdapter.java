@@ -7,11 +7,11 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 
 /**
- * Stand-in for the com.amoad native-ad SDK, an ad service that is not rebuilt here: lists the original adapter's items, and inserts no ad rows of its own.
+ * Stand-in for the com.amoad native-ad SDK, an ad service that is not rebuilt here: lists the original adapter's items, and inserts no ad rows of its own, so disabling it
+ * changes nothing.
  */
 class NativeViewAdapter extends BaseAdapter {
     private final Adapter mOriginalAdapter;
-    private boolean mEnabled = true;
 
     NativeViewAdapter(Context context, String sid, String tag, Adapter originalAdapter,
                       int templateViewResId, AMoAdNativeListener listener,
@@ -20,7 +20,6 @@ class NativeViewAdapter extends BaseAdapter {
     }
 
     void setEnable(boolean enabled) {
-        mEnabled = enabled;
     }
 
     void removeItems() {

@@ -1,5 +1,6 @@
 package jp.co.renmelix.ad.andc;
 
+import static jp.co.bridano.overlay.Polling.isPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,14 +103,14 @@ public class AndCPlayerTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             WebView web = webViewOf(dialog);
             waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("_direction=0"));
-            assertFalse(jp.co.bridano.overlay.Polling.isPolling(banner));
+            assertFalse(isPolling(banner));
             assertEquals(View.INVISIBLE, ((View) web.getParent()).getVisibility());
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "notify://show/");
             assertEquals(View.VISIBLE, ((View) web.getParent()).getVisibility());
 
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, close);
             assertFalse(dialog.isShowing());
-            assertTrue(jp.co.bridano.overlay.Polling.isPolling(banner));
+            assertTrue(isPolling(banner));
             assertEquals(List.of("GameObject.OnAdEnd(\"end\")"), unityMessages());
             ShadowDialog.reset();
         }
@@ -123,7 +124,7 @@ public class AndCPlayerTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         AndCPlayer.ShowInst("offline", "GameObject", "OnAdEnd");
         assertEquals(List.of("GameObject.OnAdEnd(\"end\")"), unityMessages());
-        assertTrue("no dialog took the banners' turn", jp.co.bridano.overlay.Polling.isPolling(banner));
+        assertTrue("no dialog took the banners' turn", isPolling(banner));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
