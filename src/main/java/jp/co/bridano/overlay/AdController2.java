@@ -123,6 +123,7 @@ public class AdController2 {
             if(parent != null) {
                 parent.child = null;
                 parent.start();
+                parent = null;
             }
         } else {
             child.pause();

@@ -91,6 +91,9 @@ public abstract class AdUnit {
 
         // 更新時刻になったら要求を送信
         final Handler h = new Handler();
+        if(timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(new RefreshTask(this, h), interval);
     }

@@ -150,6 +150,7 @@ public class AdWebView extends FrameLayout {
             if(l.height != height) {
                 l.height = height;
             }
+            post(webView::requestLayout);    // after this layout pass, which drops a request made during it
         }
 
     }

@@ -46,6 +46,8 @@ public class HttpTask extends AsyncTask {
             return EntityUtils.toString(entity);
         } catch(IOException ex) {
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

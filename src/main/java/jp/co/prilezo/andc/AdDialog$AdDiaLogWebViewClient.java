@@ -1,5 +1,6 @@
 package jp.co.prilezo.andc;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -52,8 +53,11 @@ public class AdDialog$AdDiaLogWebViewClient extends WebViewClient {
 				// Clearing the component and selector lets the system pick the app from the URI.
 				wfrontlnchr.setComponent(null);
 				wfrontlnchr.setSelector(null);
-				// startActivity throws if no app can handle the URI.
-				view.getContext().startActivity(wfrontlnchr);
+				// With no app to handle the URI, the dialog still closes.
+				try {
+					view.getContext().startActivity(wfrontlnchr);
+				} catch (ActivityNotFoundException e) {
+				}
 				dialog.cancel();// ダイアログが閉じる
 			}
 
@@ -65,7 +69,10 @@ public class AdDialog$AdDiaLogWebViewClient extends WebViewClient {
 			frontlnchr.addCategory(Intent.CATEGORY_BROWSABLE);
 			frontlnchr.setComponent(null);
 			frontlnchr.setSelector(null);
-			view.getContext().startActivity(frontlnchr);
+			try {
+				view.getContext().startActivity(frontlnchr);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 		return true;
 	}

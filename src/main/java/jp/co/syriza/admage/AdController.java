@@ -166,6 +166,7 @@ public class AdController {
 			if (parentController != null) {
 				parentController.childController = null;
 				parentController.start();
+				parentController = null;
 			}
 		} else {
 			childController._stop();

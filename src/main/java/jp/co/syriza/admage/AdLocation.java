@@ -86,6 +86,9 @@ public abstract class AdLocation {
 		}
 
 		Handler handler = new Handler();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		timer.schedule(new RequestTimerTask(this, handler), delayTime);
 	}
@@ -202,6 +205,8 @@ public abstract class AdLocation {
 	        		Log.d("HttpRequest" + params, "StatusCode=" + response.getStatusLine().getStatusCode());
 	        	}
 	        } catch (IOException e) {
+	        } finally {
+	        	httpClient.getConnectionManager().shutdown();
 	        }
 			
 	        return null;

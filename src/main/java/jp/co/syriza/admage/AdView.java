@@ -150,13 +150,15 @@ public class AdView extends FrameLayout {
 						setH = (int)(height * scaleW);
 					}
 				}
-				// Writes the existing params in place without requesting a new layout.
+				// Writes the existing params in place; a new layout is asked for once the current pass
+				// ends, as one asked for during it would be dropped.
 				if (params.width != setW) {
 					params.width = setW;
 				}
 				if (params.height != setH) {
 					params.height = setH;
 				}
+				post(webView::requestLayout);
 			}
 		}
 	}

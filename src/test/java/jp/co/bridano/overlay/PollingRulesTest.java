@@ -82,7 +82,7 @@ public class PollingRulesTest {
     }
 
     @Test
-    public void aDialogsControllerPausesItsParentUntilDismissedAndKeepsItsStatus() throws Exception {
+    public void aDialogsControllerPausesItsParentUntilDismissedKeepsItsStatusAndStaysDismissed() throws Exception {
         AdUnit banner = answered(AD);
         AdDialog dialog = new AdDialog(activity, new AdLocation("inter"), 320, 470, 320, 470);
         controller.runChild(dialog);
@@ -92,6 +92,8 @@ public class PollingRulesTest {
         assertTrue(dialog.adController.canShow());
         dialog.dismiss();
         assertFalse(banner.idle);
+        dialog.adController.handleShown(true);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -66,6 +66,17 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aLinkThatNoAppOpensLeavesTheAppRunningAndAClickClosesTheDialog() {
+        controller.showInterstitial(activity, "inter");
+        WebView web = (WebView) shownAd("_loc=inter").getChildAt(0);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nowhere://page"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "notify://adclick/?ad_href=nowhere://ad");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void landscapeInterstitialAsksForDirectionOne() {
         controller.showInterstitial(activity, "inter");

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Hosts.html;
 import static testing.Hosts.waitFor;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import jp.co.bridano.overlay.AdWebView;
@@ -106,5 +110,14 @@ public class AdViewsTest {
         assertTrue(isPolling(two));
         controller.start("one");
         assertTrue(isPolling(one));
+    }
+
+    @Test
+    public void aViewOfAnotherShapeFitsItsPageToTheAdsRatio() {
+        AdLead lead = new AdLead(activity, 100, 50);
+        activity.setContentView(lead, new ViewGroup.LayoutParams(300, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        View web = lead.getChildAt(0);
+        assertEquals("200x100", web.getMeasuredWidth() + "x" + web.getMeasuredHeight());
     }
 }

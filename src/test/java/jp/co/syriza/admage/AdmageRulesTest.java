@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Hosts.waitFor;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +93,7 @@ public class AdmageRulesTest {
     }
 
     @Test
-    public void aDialogsControllerPausesItsParentUntilDismissedAndKeepsItsStatus() throws Exception {
+    public void aDialogsControllerPausesItsParentUntilDismissedKeepsItsStatusAndStaysDismissed() throws Exception {
         AdLocation banner = answered(AD);
         AdDialog dialog = new AdDialog(activity, location(AD), 300, 250);
         controller.show(dialog);
@@ -100,6 +103,8 @@ public class AdmageRulesTest {
         assertTrue(dialog.adController.getStatus());
         dialog.dismiss();
         assertFalse(banner.stopFlg);
+        dialog.adController.setStatus(true);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -122,5 +127,13 @@ public class AdmageRulesTest {
                 assertEquals(answer.contains("-"), !parent.getStatus());
             }
         }
+    }
+
+    @Test
+    public void aViewOfAnotherShapeFitsItsPageToTheAdsRatio() {
+        AdView view = new AdView(activity, 100, 50);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200x100", view.webView.getMeasuredWidth() + "x" + view.webView.getMeasuredHeight());
     }
 }

@@ -28,6 +28,7 @@ public class AMoAdPlayer {
 	private static int id_id_templateview;
 	
 	private static PopupWindow popupWin = null;
+	private static Timer timer = null;
 	private static TimerTask task = null;
 	
 	public static void Init()
@@ -75,6 +76,9 @@ public class AMoAdPlayer {
 					}
 					else{
 						popupWin.dismiss();
+						// The rebuilt ad gets a new refresh timer for its own sid and tag.
+						timer.cancel();
+						task = null;
 					}
 				}
 
@@ -106,7 +110,7 @@ public class AMoAdPlayer {
 				
                 // タイマー処理  10s 毎に 広告更新
 				if(task == null){
-					Timer timer = new Timer();
+					timer = new Timer();
 					task = new TimerTask() {
 	                    public void run() {
 	                    	AMoAdNativeViewManager.getInstance(activity).updateAd(sid, tag);
@@ -124,21 +128,19 @@ public class AMoAdPlayer {
 
 	
 	/**
-	 * Reads popupWin off the UI thread; a Show still queued at that moment is not hidden.
+	 * Reads popupWin on the UI thread, after any Show queued before it, so that Show is hidden too.
 	 */
 	public static void Hide()
 	{
 		final Activity activity = UnityPlayer.currentActivity;
 		
-        if(popupWin != null){
 			activity.runOnUiThread(new Runnable() {
 				public void run()
 				{
-	            	if(popupWin.isShowing()) {
+	            	if(popupWin != null && popupWin.isShowing()) {
 	            		popupWin.dismiss();
 	            	}
 				}
 			});
-        }
 	}
 }
