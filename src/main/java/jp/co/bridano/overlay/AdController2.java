@@ -3,7 +3,7 @@ package jp.co.bridano.overlay;
 import java.util.ArrayList;
 
 public class AdController2 {
-    protected ArrayList items = new ArrayList();
+    protected ArrayList<AdUnit> items = new ArrayList<>();
     private long pausedAt = 0;
     private AdController2 parent = null;
     private AdController2 child = null;
@@ -58,7 +58,7 @@ public class AdController2 {
     }
 
     protected boolean canShow() {
-        return showState == null ? true : showState.booleanValue();
+        return showState == null || showState;
     }
 
     public boolean add(AdUnit item) {
@@ -73,7 +73,7 @@ public class AdController2 {
     protected void resume() {
         long lap = pausedAt != 0 ? System.currentTimeMillis() - pausedAt : 0;
         pausedAt = 0;
-        for(AdUnit item : (ArrayList<AdUnit>)items) {
+        for(AdUnit item : items) {
             item.onElapsed(lap);
         }
     }
@@ -81,7 +81,7 @@ public class AdController2 {
     protected void pause() {
         if(pausedAt == 0) {
             pausedAt = System.currentTimeMillis();
-            for(AdUnit item : (ArrayList<AdUnit>)items) {
+            for(AdUnit item : items) {
                 item.cancelTimer();
             }
         }
@@ -110,7 +110,7 @@ public class AdController2 {
             return;
         }
         
-        for(AdUnit item : (ArrayList<AdUnit>)items) {
+        for(AdUnit item : items) {
         	if(locationId.equals(item.getLocationId())) {
 	        	item.resume();
         	}
@@ -136,7 +136,7 @@ public class AdController2 {
             return;
         }
         
-        for(AdUnit item : (ArrayList<AdUnit>)items) {
+        for(AdUnit item : items) {
             if(locationId.equals(item.getLocationId())) {
                 item.pause();
             }

@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 
 public abstract class AdUnit {
     protected AdController2 parent = null;
-    public ArrayList list = new ArrayList();
+    public ArrayList<AdWebView> list = new ArrayList<>();
     protected long interval = 0;
     protected boolean idle = true;
     protected ResponseTask requestTask = null;

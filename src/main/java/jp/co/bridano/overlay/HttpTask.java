@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -20,30 +19,29 @@ public class HttpTask extends AsyncTask {
 
     private HttpRequestBase request;
 
-    public HttpTask(AdUnit owner, HttpRequestBase get) {
+    public HttpTask(AdUnit owner, HttpRequestBase request) {
         super();
 
         this.owner = owner;
-        this.request = get;
+        this.request = request;
     }
 
     protected Object fetch(Void... data) {
         Log.d("HttpRequest" + data, "Url=" + request.getURI().toString());
-        final HttpParams parm = new BasicHttpParams();
-        HttpConnectionParams.setSoTimeout(parm, 8000);
-        final HttpClient client = new DefaultHttpClient(parm);
+        final HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setSoTimeout(params, 8000);
+        final HttpClient client = new DefaultHttpClient(params);
 
-        HttpResponse responce;
+        HttpResponse response;
         try {
-            responce = client.execute(request);
+            response = client.execute(request);
 
-            if(responce.getStatusLine().getStatusCode() != 200) {
-                Log.d("HttpRequest" + data, "StatusCode=" + responce.getStatusLine().getStatusCode());
+            if(response.getStatusLine().getStatusCode() != 200) {
+                Log.d("HttpRequest" + data, "StatusCode=" + response.getStatusLine().getStatusCode());
                 return null;
             }
 
-            final HttpEntity entity = responce.getEntity();
-            return EntityUtils.toString(entity);
+            return EntityUtils.toString(response.getEntity());
         } catch(IOException ex) {
             return null;
         } finally {

@@ -7,12 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class ResponseTask extends HttpTask {
-    final AdUnit owner2;
-
-    ResponseTask(AdUnit idle, HttpRequestBase request) {
-        super(idle, request);
-
-        this.owner2 = idle;
+    ResponseTask(AdUnit owner, HttpRequestBase request) {
+        super(owner, request);
     }
 
     @Override
@@ -23,25 +19,22 @@ class ResponseTask extends HttpTask {
         long interval = 60000;
 
         if(data instanceof String) {
-            final String json = (String)data;
-
             try {
-                final JSONObject obj = new JSONObject(json);
+                final JSONObject obj = new JSONObject((String)data);
                 interval = obj.getLong("interval");
                 if(obj.has("ad")) {
                     final JSONArray ad = obj.getJSONArray("ad");
 
-                    for(int i = 0 ; i < owner2.list.size() ; i++) {
-                        final AdWebView view = (AdWebView)owner2.list.get(i);
+                    for(int i = 0 ; i < owner.list.size() ; i++) {
+                        final AdWebView view = owner.list.get(i);
                         if(ad.length() > i) {
                             final JSONObject a = ad.getJSONObject(i);
                             if(a.has("data")) {
-                                String data2 = a.getString("data");
                                 String domain = null;
                                 if(obj.has("domain")) {
                                     domain = obj.getString("domain");
                                 }
-                                view.loadData(data2, domain);
+                                view.loadData(a.getString("data"), domain);
                             } else {
                                 view.loadUrl(a.getString("url"));
                             }
@@ -53,25 +46,25 @@ class ResponseTask extends HttpTask {
             } catch(Exception ex) {
                 loaded = false;
                 interval = 60000;
-                Log.e("HttpRequest" + owner2.tag, "Entity", ex);
+                Log.e("HttpRequest" + owner.tag, "Entity", ex);
             }
         } else {
             loaded = false;
         }
 
-        owner2.requestTask = null;
+        owner.requestTask = null;
         if(interval > 0) {
-            owner2.interval = interval + System.currentTimeMillis();
-            owner2.scheduleRequest(interval);
+            owner.interval = interval + System.currentTimeMillis();
+            owner.scheduleRequest(interval);
         } else {
-            owner2.interval = -1;
+            owner.interval = -1;
         }
 
-        owner2.parent.handleShown(interval >= 0 ? true : false);
+        owner.parent.handleShown(interval >= 0);
 
         if(!loaded) {
             // ロードできなかったダイアログを消す
-            owner2.parent.dismissDialog();
+            owner.parent.dismissDialog();
         }
     }
 }
