@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * controller in the chain runs its locations.
  */
 public class AdController {
-	protected ArrayList list;
+	protected ArrayList<AdLocation> list;
 	private long stopTime;
 	private AdController parentController;
 	private AdController childController;
@@ -15,7 +15,7 @@ public class AdController {
 	Boolean status;
 	
 	protected AdController() {
-		list = new ArrayList();
+		list = new ArrayList<>();
 		status = null;
 		stopTime = 0;
 		parentController = null;
@@ -24,7 +24,7 @@ public class AdController {
 	}
 	
 	public AdController(AdDialog dialog) {
-		list = new ArrayList();
+		list = new ArrayList<>();
 		status = null;
 		stopTime = 0;
 		parentController = null;
@@ -43,8 +43,7 @@ public class AdController {
 			time = System.currentTimeMillis() - stopTime;
 		}
 		stopTime = 0;
-		for (Object object : list) {
-			AdLocation location = (AdLocation)object;
+		for (AdLocation location : list) {
 			location.start(time);
 		}
 	}
@@ -56,8 +55,7 @@ public class AdController {
 	protected void _stop() {
 		if (stopTime == 0) {
 			stopTime = System.currentTimeMillis();
-			for (Object object : list) {
-				AdLocation location = (AdLocation)object;
+			for (AdLocation location : list) {
 				location.stop();
 			}
 		}
@@ -149,8 +147,7 @@ public class AdController {
 		if ((locationId == null) || (locationId.length() == 0)) {
 			return;
 		}
-		for (Object object : list) {
-			AdLocation location = (AdLocation)object;
+		for (AdLocation location : list) {
 			if (locationId.equals(location.getLocationId())) {
 				location.optionStart();
 			}
@@ -177,8 +174,7 @@ public class AdController {
 		if ((locationId == null) || (locationId.length() == 0)) {
 			return;
 		}
-		for (Object object : list) {
-			AdLocation location = (AdLocation)object;
+		for (AdLocation location : list) {
 			if (locationId.equals(location.getLocationId())) {
 				location.optionStop();
 			}

@@ -29,7 +29,7 @@ public abstract class AdLocation {
 	protected static final long DEFAULT_INTERVAL = 60 * 1000;
 
 	protected AdController parent;
-	public ArrayList list;
+	public ArrayList<AdView> list;
 	protected long nextTime;
 	protected boolean stopFlg;
 	protected AdResponseTask adRequest;
@@ -41,7 +41,7 @@ public abstract class AdLocation {
 
 	protected AdLocation(String id, String param) {
 		parent = null;
-		list = new ArrayList();
+		list = new ArrayList<>();
 		nextTime = 0;
 		stopFlg = true;
 		adRequest = null;

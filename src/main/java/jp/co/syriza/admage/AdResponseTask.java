@@ -7,17 +7,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class AdResponseTask extends AdLocation.AsyncHttpRequest {
-	final AdLocation location2;
-
 	AdResponseTask(AdLocation location, HttpRequestBase request) {
 		super(location, request);
-		location2 = location;
 	}
 	
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		boolean bShaped = true;
+		boolean loaded = true;
 		long sleepTime = AdLocation.DEFAULT_INTERVAL;
 		if (result instanceof String) {
 			try {
@@ -25,8 +22,8 @@ class AdResponseTask extends AdLocation.AsyncHttpRequest {
 				sleepTime = jsonObject.getLong("interval");
 				if (jsonObject.has("ad")) {
 					JSONArray adArray = jsonObject.getJSONArray("ad");
-					for (int i = 0; i < location2.list.size(); i++) {
-						AdView adview = (AdView)location2.list.get(i);
+					for (int i = 0; i < location.list.size(); i++) {
+						AdView adview = location.list.get(i);
 						if (adArray.length() > i) {
 							JSONObject adObject = adArray.getJSONObject(i);
 							if (adObject.has("data")) {
@@ -40,33 +37,33 @@ class AdResponseTask extends AdLocation.AsyncHttpRequest {
 								adview.loadUrl(adObject.getString("url"));
 							}
 						} else {
-							bShaped = false;
+							loaded = false;
 							break;
 						}
 					}
 				}
 			} catch (Exception e) {
-				Log.e("HttpRequest" + location2.params, "Entity", e);
-				bShaped = false;
+				Log.e("HttpRequest" + location.params, "Entity", e);
+				loaded = false;
 				sleepTime = AdLocation.DEFAULT_INTERVAL;
 			}
 		} else {
-			bShaped = false;
+			loaded = false;
 		}
 		// Cleared before rescheduling so the next timer can issue a request.
-		location2.adRequest = null;
+		location.adRequest = null;
 		// A positive interval schedules the next fetch. Zero or less stops polling (nextTime -1),
 		// and only a negative value sets status false.
 		if (sleepTime > 0) {
-			location2.nextTime = System.currentTimeMillis() + sleepTime;
-			location2.addSchedule(sleepTime);
+			location.nextTime = System.currentTimeMillis() + sleepTime;
+			location.addSchedule(sleepTime);
 		} else {
-			location2.nextTime = -1;
+			location.nextTime = -1;
 		}
-		location2.parent.setStatus(sleepTime >= 0);
+		location.parent.setStatus(sleepTime >= 0);
 		// Missing, failed or short results close any dialog showing.
-		if (!bShaped) {
-			location2.parent.dismissDialog();
+		if (!loaded) {
+			location.parent.dismissDialog();
 		}
 	}
 }
