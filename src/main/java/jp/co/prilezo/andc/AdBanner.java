@@ -40,24 +40,22 @@ public class AdBanner extends AdWebView {
 	}
 
 	/**
-	 * Each of the seven int arguments is passed on by position, not by name. visbilty becomes the
-	 * height and drawheight the gravity, and the four margins are given to setMargins as left,
-	 * top, right, bottom.
+	 * The size comes height first, then width, and the four margins left, top, right, bottom, all
+	 * in dp.
 	 */
-	public FrameLayout.LayoutParams getParam(Context context, int visbilty,
-			int drawwidth, int drawheight, int top, int left, int right,
-			int bottam) {
-		FrameLayout.LayoutParams esize = new FrameLayout.LayoutParams(
-				AdLead.convertDpToPixel(drawwidth, context),
-				AdLead.convertDpToPixel(visbilty, context), drawheight);
-		esize.setMargins(AdLead.convertDpToPixel(top, context),
-				AdLead.convertDpToPixel(left, context),
-				AdLead.convertDpToPixel(right, context),
-				AdLead.convertDpToPixel(bottam, context));
-		// The scale is based on drawwidth and visbilty in dp against 320x50, so both must be the
-		// same values passed to the layout above.
-		updateScale(drawwidth, visbilty, WIDTH, HEIGHT);
-		return esize;
+	public FrameLayout.LayoutParams getParam(Context context, int height,
+			int width, int gravity, int marginLeft, int marginTop, int marginRight,
+			int marginBottom) {
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				AdLead.convertDpToPixel(width, context),
+				AdLead.convertDpToPixel(height, context), gravity);
+		layoutParams.setMargins(AdLead.convertDpToPixel(marginLeft, context),
+				AdLead.convertDpToPixel(marginTop, context),
+				AdLead.convertDpToPixel(marginRight, context),
+				AdLead.convertDpToPixel(marginBottom, context));
+		// The scale is based on the same width and height in dp, against 320x50.
+		updateScale(width, height, WIDTH, HEIGHT);
+		return layoutParams;
 	}
 
 	/**

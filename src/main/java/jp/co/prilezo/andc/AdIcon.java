@@ -40,20 +40,19 @@ public class AdIcon extends AdWebView {
 	 * dp指定のサイズと余白からレイアウトパラメタを生成し、表示倍率を更新する。
 	 */
 	public FrameLayout.LayoutParams getParam(Context context, int height,
-			int width, int gravity, int top, int marginLeft, int marginright,
-			int margintBottom) {
-		// Unlike the parameter names suggest, the size arguments come in height, width order. top
-		// is passed as the left margin and marginLeft as the top margin.
-		FrameLayout.LayoutParams layoutparma = new FrameLayout.LayoutParams(
+			int width, int gravity, int marginLeft, int marginTop, int marginRight,
+			int marginBottom) {
+		// The size arguments come in height, width order, the margins as left, top, right, bottom.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				AdLead.convertDpToPixel(width, context),
 				AdLead.convertDpToPixel(height, context), gravity);
-		layoutparma.setMargins(AdLead.convertDpToPixel(top, context),
-				AdLead.convertDpToPixel(marginLeft, context),
-				AdLead.convertDpToPixel(marginright, context),
-				AdLead.convertDpToPixel(margintBottom, context));
+		layoutParams.setMargins(AdLead.convertDpToPixel(marginLeft, context),
+				AdLead.convertDpToPixel(marginTop, context),
+				AdLead.convertDpToPixel(marginRight, context),
+				AdLead.convertDpToPixel(marginBottom, context));
 		// The display scale is the requested dp size against 57x57.
 		updateScale(width, height, WIDTH, HEIGHT);
-		return layoutparma;
+		return layoutParams;
 	}
 
 }

@@ -75,18 +75,18 @@ public class AdIconTitle extends AdWebView {
 	public static final int WIDTH = 57;// initial
 
 	public FrameLayout.LayoutParams getParam(Context context, int height,
-			int width, int gravity, int top, int marginLeft, int marginright,
-			int margintBottom) {
-		android.widget.FrameLayout.LayoutParams layoutparma = new android.widget.FrameLayout.LayoutParams(
+			int width, int gravity, int marginLeft, int marginTop, int marginRight,
+			int marginBottom) {
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				AdLead.convertDpToPixel(width, context),
 				AdLead.convertDpToPixel(height, context), gravity);
-		layoutparma.setMargins(AdLead.convertDpToPixel(top, context),
-				AdLead.convertDpToPixel(marginLeft, context),
-				AdLead.convertDpToPixel(marginright, context),
-				AdLead.convertDpToPixel(margintBottom, context));
+		layoutParams.setMargins(AdLead.convertDpToPixel(marginLeft, context),
+				AdLead.convertDpToPixel(marginTop, context),
+				AdLead.convertDpToPixel(marginRight, context),
+				AdLead.convertDpToPixel(marginBottom, context));
 		// The scale is measured against 57x75.
 		updateScale(width, height, WIDTH, HEIGHT);
-		return layoutparma;
+		return layoutParams;
 	}
 
 	/*

@@ -12,8 +12,8 @@ import jp.co.bridano.overlay.AdWebView;
  * Holds the static dp-to-pixel converter used by the other ad views.
  */
 public class AdLead extends AdWebView {
-	public AdLead(Context context, int i, int j) {
-		super(context,i,j);
+	public AdLead(Context context, int width, int height) {
+		super(context,width,height);
 	}
 
 	public AdLead(Context context, AttributeSet attrs) {
@@ -35,12 +35,12 @@ public class AdLead extends AdWebView {
 
 	/**
 	 * Builds layout parameters only, without calling updateScale. Arguments come as height, width,
-	 * and top is passed as the left margin.
+	 * then the margins left, top, right, bottom.
 	 */
-	public FrameLayout.LayoutParams getParam(Context context,int height , int width , int gravity , int top , int marginLeft,int marginright ,int margintBottom ){
-		FrameLayout.LayoutParams layoutparma = new FrameLayout.LayoutParams(convertDpToPixel(width, context), convertDpToPixel(height, context), gravity);
-    	layoutparma.setMargins(convertDpToPixel(top, context), convertDpToPixel(marginLeft, context), convertDpToPixel(marginright, context), convertDpToPixel(margintBottom, context));
-    	return layoutparma;
+	public FrameLayout.LayoutParams getParam(Context context,int height , int width , int gravity , int marginLeft , int marginTop,int marginRight ,int marginBottom ){
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(convertDpToPixel(width, context), convertDpToPixel(height, context), gravity);
+    	layoutParams.setMargins(convertDpToPixel(marginLeft, context), convertDpToPixel(marginTop, context), convertDpToPixel(marginRight, context), convertDpToPixel(marginBottom, context));
+    	return layoutParams;
 	}
 	/**
 	 * Dip→Pixelに変更する

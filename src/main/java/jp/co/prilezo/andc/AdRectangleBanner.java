@@ -28,10 +28,10 @@ public class AdRectangleBanner extends AdBanner {
 	 * Same parameter order as AdBanner.getParam; the scale is measured against 300x250.
 	 */
 	@Override
-	public FrameLayout.LayoutParams getParam(Context context,int visbilty ,int drawwidth , int drawheight , int top , int left,int right ,int bottam ){
-		FrameLayout.LayoutParams esize = new FrameLayout.LayoutParams(AdLead.convertDpToPixel(drawwidth, context), AdLead.convertDpToPixel(visbilty, context), drawheight);
-		esize.setMargins(AdLead.convertDpToPixel(top, context), AdLead.convertDpToPixel(left, context), AdLead.convertDpToPixel(right, context), AdLead.convertDpToPixel(bottam, context));
-		updateScale(drawwidth, visbilty, WIDTH, HEIGHT);
-		return esize;
+	public FrameLayout.LayoutParams getParam(Context context,int height ,int width , int gravity , int marginLeft , int marginTop,int marginRight ,int marginBottom ){
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AdLead.convertDpToPixel(width, context), AdLead.convertDpToPixel(height, context), gravity);
+		layoutParams.setMargins(AdLead.convertDpToPixel(marginLeft, context), AdLead.convertDpToPixel(marginTop, context), AdLead.convertDpToPixel(marginRight, context), AdLead.convertDpToPixel(marginBottom, context));
+		updateScale(width, height, WIDTH, HEIGHT);
+		return layoutParams;
 	}
 }// class
