@@ -69,7 +69,7 @@ public class AMoAdPlayer {
 				// A hidden popup is reshown as is, without loading a new ad; a showing one is
 				// dismissed and rebuilt with the new sid and tag.
 				if(popupWin != null){
-					if(popupWin.isShowing() == false){
+					if(!popupWin.isShowing()){
 						ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
 						popupWin.showAtLocation(root, Gravity.RIGHT | Gravity.TOP, margin_right, margin_top);
 						return;
@@ -82,9 +82,9 @@ public class AMoAdPlayer {
 					}
 				}
 
-                boolean sampleAppOptInEnabled = true;
-                boolean sampleAppLoggingOptInEnabled = true;
-                AMoAdNativeViewManager.getInstance(activity).prepareAd(sid, sampleAppLoggingOptInEnabled, sampleAppOptInEnabled);
+                boolean optInEnabled = true;
+                boolean loggingOptInEnabled = true;
+                AMoAdNativeViewManager.getInstance(activity).prepareAd(sid, loggingOptInEnabled, optInEnabled);
 				
 				// Inflated with no parent, so the layout's root must be a LinearLayout or the cast
 				// fails.

@@ -2,6 +2,7 @@ package jp.co.renmelix.ad.andc;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -48,13 +49,13 @@ public class AndCDetail {
 		Activity activity = UnityPlayer.currentActivity;
 		
 		if(bAd != null){
-			bAd.setVisibility(bAd.VISIBLE);
+			bAd.setVisibility(View.VISIBLE);
 			
 		} else if(bgAd != null){
-			bgAd.setVisibility(bgAd.VISIBLE);
+			bgAd.setVisibility(View.VISIBLE);
 			
 		} else if(rAd != null){
-			rAd.setVisibility(rAd.VISIBLE);
+			rAd.setVisibility(View.VISIBLE);
 			
 		} else {
 			ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
@@ -103,15 +104,15 @@ public class AndCDetail {
 	public void Hide()
 	{
 		if(bAd != null){
-			bAd.setVisibility(bAd.GONE);
+			bAd.setVisibility(View.GONE);
 		}
 		
 		if(bgAd != null){
-			bgAd.setVisibility(bgAd.GONE);
+			bgAd.setVisibility(View.GONE);
 		}
 		
 		if(rAd != null){
-			rAd.setVisibility(rAd.GONE);
+			rAd.setVisibility(View.GONE);
 		}
 	}
 	
@@ -123,10 +124,9 @@ public class AndCDetail {
 	        public void onAdClosed() {
 	        	// The "end" message is sent to Unity only when both callback names are non-empty;
 	        	// null names throw here.
-	        	if(cbObject.isEmpty() == false && cbMethod.isEmpty() == false){
+	        	if(!cbObject.isEmpty() && !cbMethod.isEmpty()){
 		            UnityPlayer.UnitySendMessage(cbObject, cbMethod, "end");
 	        	}
-	        	return;
 	        }
 		 });
 		

@@ -36,10 +36,10 @@ public class AndCPlayer {
 		final Activity activity = UnityPlayer.currentActivity;
 		final String banner_id = media_code;
 		// Values are converted before queuing; the cast truncates toward zero.
-		final int banner_x = (int) convertPixelsToDp((float) x, activity);	
-		final int banner_y = (int) convertPixelsToDp((float) y, activity);
-		final int banner_width = (int) convertPixelsToDp((float) w, activity);
-		final int banner_height = (int) convertPixelsToDp((float) h, activity);
+		final int banner_x = (int) convertPixelsToDp(x, activity);	
+		final int banner_y = (int) convertPixelsToDp(y, activity);
+		final int banner_width = (int) convertPixelsToDp(w, activity);
+		final int banner_height = (int) convertPixelsToDp(h, activity);
 		final int banner_type = ly;
 		
 		activity.runOnUiThread(new Runnable() {
