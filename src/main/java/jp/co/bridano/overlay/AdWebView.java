@@ -2,6 +2,7 @@ package jp.co.bridano.overlay;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -50,11 +51,11 @@ public class AdWebView extends FrameLayout {
         double scaleW = 1.0, scaleH = 1.0;
 
         if(width != baseW) {
-            scaleW = new BigDecimal(width).divide(new BigDecimal(baseW), 2, 0).doubleValue();
+            scaleW = new BigDecimal(width).divide(new BigDecimal(baseW), 2, BigDecimal.ROUND_UP).doubleValue();
         }
 
         if(height != baseH) {
-            scaleH = new BigDecimal(height).divide(new BigDecimal(baseH), 2, 0).doubleValue();
+            scaleH = new BigDecimal(height).divide(new BigDecimal(baseH), 2, BigDecimal.ROUND_UP).doubleValue();
         }
         
         if(scaleW != 1.0 || scaleH != 1.0) {
@@ -70,7 +71,7 @@ public class AdWebView extends FrameLayout {
         baseHeight = (int)(height * metrics.density);
 
         webView = new WebView(context);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

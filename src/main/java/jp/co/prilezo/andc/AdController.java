@@ -44,8 +44,8 @@ public class AdController extends AdController2 {
 		int dWidth = dm.widthPixels;
 		int dHeight = dm.heightPixels;
 		// 画面サイズをdpに変換
-		dWidth = AdController.convertPixelsToDp((float) dWidth, context);
-		dHeight = AdController.convertPixelsToDp((float) dHeight, context);
+		dWidth = convertPixelsToDp(dWidth, context);
+		dHeight = convertPixelsToDp(dHeight, context);
 
 		AdDialog dialog = new AdDialog(context, dWidth, dHeight, dWidth,
 				dHeight, appId, "_loc=" + appId + "&_direction=" + 0, 4,
@@ -65,8 +65,8 @@ public class AdController extends AdController2 {
 		int dHeight = dm.heightPixels;
 
 		// 画面サイズをdpに変換
-		dWidth = AdController.convertPixelsToDp((float) dWidth, context);
-		dHeight = AdController.convertPixelsToDp((float) dHeight, context);
+		dWidth = convertPixelsToDp(dWidth, context);
+		dHeight = convertPixelsToDp(dHeight, context);
 
 		// Same as portrait except _direction=1, and the scale is measured against 480x320.
 		AdDialog dialog = new AdDialog(context, dWidth, dHeight, dWidth,
@@ -102,8 +102,8 @@ public class AdController extends AdController2 {
 		int dWidth = dm.widthPixels;
 		int dHeight = dm.heightPixels;
 		// 画面サイズをdpに変換
-		int dpWidth = AdController.convertPixelsToDp((float) dWidth, context);
-		int dpHeight = AdController.convertPixelsToDp((float) dHeight, context);
+		int dpWidth = convertPixelsToDp(dWidth, context);
+		int dpHeight = convertPixelsToDp(dHeight, context);
 		BigDecimal screenWidth, baseWidth, screenHeight, baseHeight;
 		double widthScale, heightScale;
 		widthScale = 1.0;

@@ -2,6 +2,7 @@ package jp.co.syriza.admage;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -87,7 +88,7 @@ public class AdView extends FrameLayout {
 		this.height = (int)(height * dm.density);
 
 		webView = new WebView(context);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
     	webView.setVerticalScrollBarEnabled(false);
     	webView.setHorizontalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -137,7 +138,7 @@ public class AdView extends FrameLayout {
 	protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
 		if (!this.isInEditMode()) {
 			if ((w > 0) && (h > 0)) {
-				android.view.ViewGroup.LayoutParams params = webView.getLayoutParams();
+				ViewGroup.LayoutParams params = webView.getLayoutParams();
 
 				float scaleW = (float)w / width;
 				float scaleH = (float)h / height;
